@@ -2,13 +2,18 @@ package com.beldavel;
 
 import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
+import com.beldavel.LLAdmobManager.LLAdmobManager;
+import com.beldavel.LLAppLovinManager.LLAppLovinManager;
 import com.beldavel.LLNotificationManager.LLNotificationManager;
 import com.beldavel.LLSharingManager.LLSharingManager;
+import com.beldavel.LLSupersonicManager.LLSupersonicManager;
+import com.beldavel.LLTapdaqManager.LLTapdaqManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -47,5 +52,39 @@ public class UnityHostExample {
         LLSharingManager.LLSharingManagerShare(callback("share"), callback("open"), callback("dismiss"), "My score", "https://game.example");
         LLSharingManager.OnLinkOpened(); // what LLSharingChooseReceiver does when the user picks an app
         LLSharingManager.LLSharingOpenInstagramLink("https://instagram.com/somegame");
+
+        LLAdmobManager.LLAdmobRegisterCallbacks(callback("bannerClick"), callback("bannerLoad"));
+        LLAdmobManager.LLAdmobInit("admob-app-id", "banner-unit-id", 0, 1);
+        LLAdmobManager.LLAdmobShowBanner();
+        ShadowLooper.idleMainLooper();
+        print("LLAdmobIsBannerAvalaible", LLAdmobManager.LLAdmobIsBannerAvalaible());
+        LLAdmobManager.LLAdmobResize(2, 0);
+        LLAdmobManager.LLAdmobHideBanner();
+
+        LLAppLovinManager.LLApplovinInit();
+        print("LLApplovinIsInterstitialReady", LLAppLovinManager.LLApplovinIsInterstitialReady());
+        LLAppLovinManager.LLApplovinShowInterstitial();
+        ShadowLooper.idleMainLooper();
+        print("LLApplovinIsVideoReady", LLAppLovinManager.LLApplovinIsVideoReady());
+        LLAppLovinManager.LLApplovinShowVideo(callback("applovinVideoFinish"));
+
+        LLSupersonicManager.LLSupersonicSetInterstitialCallbacks(callback("interstitialPresent"), callback("interstitialDismiss"), callback("interstitialClick"));
+        LLSupersonicManager.LLSupersonicSetVideoCallbacks(callback("videoPresent"), callback("videoDismiss"));
+        LLSupersonicManager.LLSupersonicInit("ironsource-app-key");
+        LLSupersonicManager.LLSupersonicValidateIntegration();
+        print("LLSupersonicGetVersion", LLSupersonicManager.LLSupersonicGetVersion());
+        ShadowLooper.idleMainLooper();
+        print("LLSupersonicIsInterstitialAvailable", LLSupersonicManager.LLSupersonicIsInterstitialAvailable());
+        LLSupersonicManager.LLSupersonicShowInterstitial();
+        print("LLSupersonicIsVideoAvailable", LLSupersonicManager.LLSupersonicIsVideoAvailable());
+        LLSupersonicManager.LLSupersonicShowVideoAd();
+        ShadowLooper.idleMainLooper();
+
+        LLTapdaqManager.LLTapdaqSetCallbacks(callback("tapdaqShow"), callback("tapdaqFinish"));
+        LLTapdaqManager.LLTapdaqInit("tapdaq-app-id", "tapdaq-client-key", "level_end", true, false);
+        ShadowLooper.idleMainLooper();
+        print("LLTapdaqIsInterstitialAvailable", LLTapdaqManager.LLTapdaqIsInterstitialAvailable());
+        LLTapdaqManager.LLTapdaqShowInterstitial();
+        ShadowLooper.idleMainLooper();
     }
 }
