@@ -4,6 +4,10 @@ import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
 import com.beldavel.LLAdmobManager.LLAdmobManager;
 import com.beldavel.LLAppLovinManager.LLAppLovinManager;
+import com.beldavel.LLAppsflyerManager.LLAppsflyerManager;
+import com.beldavel.LLFabricManager.LLFabricManager;
+import com.beldavel.LLFacebookManager.LLFacebookManager;
+import com.beldavel.LLGoogleAnalyticsManager.LLGoogleAnalyticsManager;
 import com.beldavel.LLNotificationManager.LLNotificationManager;
 import com.beldavel.LLSharingManager.LLSharingManager;
 import com.beldavel.LLSupersonicManager.LLSupersonicManager;
@@ -13,7 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -86,5 +95,22 @@ public class UnityHostExample {
         print("LLTapdaqIsInterstitialAvailable", LLTapdaqManager.LLTapdaqIsInterstitialAvailable());
         LLTapdaqManager.LLTapdaqShowInterstitial();
         ShadowLooper.idleMainLooper();
+
+        ShadowLog.stream = System.out; // the tracking stand-ins write what they get to the Android log
+        LLAppsflyerManager.LLInit("appsflyer-dev-key", true);
+        LLAppsflyerManager.LLLogRichEvent("level_end", 2, new String[]{"level", "score"}, new String[]{"3", "1200"});
+        LLFabricManager.LLFabricManagerInit();
+        LLGoogleAnalyticsManager.LLGoogleManagerInit();
+        LLGoogleAnalyticsManager.LLGoogleManagerLogEvent("shop", "button");
+        LLFacebookManager.LLFacebookLogEvent("level_end", 3, 1, new String[]{"world"}, new String[]{"ice"});
+        LLFacebookManager.LLFacebookLogPurchase(1.99, "EUR", 0, null, null);
+
+        // The player signs in on the login screen, which answers OK.
+        LLFacebookManager.LLFacebookLoginWithGetData(callback("facebookLogin"), null, null, null, callback("facebookToken"));
+        Intent login = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent());
+        print("LLFacebookIsLogin", LLFacebookManager.LLFacebookIsLogin());
+        LLFacebookManager.LLFacebookGetCurrentUserToken(callback("facebookCurrentToken"));
+        LLFacebookManager.LLFacebookLogout(callback("facebookLogout"));
     }
 }

@@ -8,11 +8,13 @@ import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Does Unity's part in tests: starts LLActivity and hands in callbacks that record each call. */
 public final class LLHost {
@@ -46,6 +48,11 @@ public final class LLHost {
                     calls.add(args == null ? "" : String.join(",", Arrays.stream(args).map(String::valueOf).toArray(String[]::new)));
                     return null;
                 });
+    }
+
+    /** The messages written to the Android log under tag. */
+    public static List<String> log(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     public static void idle() {

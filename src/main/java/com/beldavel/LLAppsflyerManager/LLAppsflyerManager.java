@@ -104,10 +104,9 @@ public class LLAppsflyerManager {
             }
 
         };
-        // The key is passed as given; the debug parameter has no effect, because debug logging is
-        // always set off on the next line.
+        // The key is passed as given; the debug parameter turns the SDK's debug logging on or off.
         AppsFlyerLib.getInstance().startTracking(this.getCurrentActivity().getApplication(), key);
-        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().setDebugLog(debug);
         LLCustomDebug.logDebug(TAG, "LLAppsflyerManager initialize");
     }
 
