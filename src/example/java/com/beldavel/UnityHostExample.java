@@ -10,6 +10,8 @@ import com.beldavel.LLFacebookManager.LLFacebookManager;
 import com.beldavel.LLGoogleAnalyticsManager.LLGoogleAnalyticsManager;
 import com.beldavel.LLNotificationManager.LLNotificationManager;
 import com.beldavel.LLSharingManager.LLSharingManager;
+import com.beldavel.LLSocialGPGS.LLLocalUserGPGS;
+import com.beldavel.LLSocialGPGS.LLSocialGPGS;
 import com.beldavel.LLSupersonicManager.LLSupersonicManager;
 import com.beldavel.LLTapdaqManager.LLTapdaqManager;
 
@@ -112,5 +114,20 @@ public class UnityHostExample {
         print("LLFacebookIsLogin", LLFacebookManager.LLFacebookIsLogin());
         LLFacebookManager.LLFacebookGetCurrentUserToken(callback("facebookCurrentToken"));
         LLFacebookManager.LLFacebookLogout(callback("facebookLogout"));
+
+        // The player signs in to Google Play Games on the sign-in screen, which answers OK.
+        LLLocalUserGPGS.LLLocalUserGPGSAuthenticate(callback("gpgsAuthenticate"));
+        ShadowLooper.idleMainLooper();
+        Intent signIn = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        print("LLLocalUserGPGSIsAuthenticated", LLLocalUserGPGS.LLLocalUserGPGSIsAuthenticated());
+        print("LLLocalUserGPGSGetServerAuthCode", LLLocalUserGPGS.LLLocalUserGPGSGetServerAuthCode());
+        LLSocialGPGS.LLSocialGPGSUnlockAchievement("first_win", callback("unlock"));
+        LLSocialGPGS.LLSocialGPGSIncrementAchievement("ten_wins", 1, callback("increment"));
+        LLSocialGPGS.LLSocialGPGSSubmitScore(1200, "high_scores", callback("submitScore"));
+        LLSocialGPGS.LLSocialGPGSShowAchievementsUI();
+        LLSocialGPGS.LLSocialGPGSShowLeaderboardUI();
+        LLLocalUserGPGS.LLLocalUserGPGSSignOut();
+        print("LLLocalUserGPGSIsAuthenticated", LLLocalUserGPGS.LLLocalUserGPGSIsAuthenticated());
     }
 }
