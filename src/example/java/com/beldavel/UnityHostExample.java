@@ -12,6 +12,7 @@ import com.beldavel.LLNotificationManager.LLNotificationManager;
 import com.beldavel.LLSharingManager.LLSharingManager;
 import com.beldavel.LLSocialGPGS.LLLocalUserGPGS;
 import com.beldavel.LLSocialGPGS.LLSocialGPGS;
+import com.beldavel.LLStoreManager.LLStoreManager;
 import com.beldavel.LLSupersonicManager.LLSupersonicManager;
 import com.beldavel.LLTapdaqManager.LLTapdaqManager;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+
+import com.android.vending.billing.InAppBillingService;
 import android.content.Intent;
 
 import java.lang.reflect.Proxy;
@@ -129,5 +132,23 @@ public class UnityHostExample {
         LLSocialGPGS.LLSocialGPGSShowLeaderboardUI();
         LLLocalUserGPGS.LLLocalUserGPGSSignOut();
         print("LLLocalUserGPGSIsAuthenticated", LLLocalUserGPGS.LLLocalUserGPGSIsAuthenticated());
+
+        // The store console lists one product; the store answers unpaid.
+        InAppBillingService.getInstance().addProduct("gems_100", "€0.99", "100 gems", "A bag of gems");
+        LLStoreManager.LLStoreManagerRegisterCallbacks(callback("productRequest"), callback("purchaseSuccess"),
+                callback("purchaseFailed"), callback("restoreComplete"));
+        LLStoreManager.LLStoreManagerSetConsumableProducts(new String[]{"gems_100"}, 1);
+        LLStoreManager.LLStoreManagerRequestProducts(new String[]{"gems_100", "unknown_product"}, 2);
+        ShadowLooper.idleMainLooper();
+        print("LLStoreManagerCanMakePurchase", LLStoreManager.LLStoreManagerCanMakePurchase());
+        print("LLStoreManagerIsAvailableProduct", LLStoreManager.LLStoreManagerIsAvailableProduct("gems_100"));
+        print("LLStoreManagerLocalizedPriceProduct", LLStoreManager.LLStoreManagerLocalizedPriceProduct("gems_100"));
+        print("LLStoreManagerLocalizedTitleProduct", LLStoreManager.LLStoreManagerLocalizedTitleProduct("gems_100"));
+        print("LLStoreManagerLocalizedDescriptionProduct", LLStoreManager.LLStoreManagerLocalizedDescriptionProduct("gems_100"));
+        LLStoreManager.LLStoreManagerPurchaseProduct("gems_100", "reward_gems");
+        Intent purchase = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null);
+        LLStoreManager.LLStoreManagerRestorePurchases();
+        ShadowLooper.idleMainLooper();
     }
 }

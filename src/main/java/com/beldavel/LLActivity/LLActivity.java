@@ -66,7 +66,8 @@ public class LLActivity extends UnityPlayerActivity {
 
     @Override
     public void onDestroy() {
-        for (LLInterfaces.ILLActivityListener obj : _handlers) {
+        // A copy, since a handler may remove itself here (LLStoreManager does).
+        for (LLInterfaces.ILLActivityListener obj : new ArrayList<LLInterfaces.ILLActivityListener>(_handlers)) {
             obj.onDestroy();
         }
         super.onDestroy();
