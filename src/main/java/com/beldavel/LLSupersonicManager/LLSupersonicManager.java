@@ -147,7 +147,7 @@ public class LLSupersonicManager {
             LLCustomDebug.logDebug(TAG, "onInterstitialAdClicked");
 
             // Notify video is finished
-            boolean videoCompleted = (_videoCompleted || _videoStarted);
+            boolean videoCompleted = _videoCompleted;
             // Both flags are cleared before the callback runs so the next video starts from a
             // clean state even if the callback shows another ad.
             _videoCompleted = false;

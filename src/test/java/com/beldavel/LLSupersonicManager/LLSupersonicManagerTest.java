@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beldavel.LLHost;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +53,13 @@ public class LLSupersonicManagerTest {
         LLHost.idle();
         assertEquals(List.of("true"), videoPresent);
         assertEquals(List.of("true"), videoDismiss);
+
+        // The SDK reports a video that the player closed before its reward.
+        Field listener = IronSource.class.getDeclaredField("sRewardedVideoListener");
+        listener.setAccessible(true);
+        RewardedVideoListener sdk = (RewardedVideoListener) listener.get(null);
+        sdk.onRewardedVideoAdOpened();
+        sdk.onRewardedVideoAdClosed();
+        assertEquals(List.of("true", "false"), videoDismiss);
     }
 }
