@@ -78,6 +78,8 @@ public class LLTapdaqManager {
         @Override
         public void didClose() {
             LLCustomDebug.logDebug(TAG, "Interstitial close");
+            // The shown interstitial is used up until the reload below reports a new one.
+            _isLoadInterstitial = false;
 
             // Notify interstitial is finished
             if (_callbackFinish != null)

@@ -3,6 +3,9 @@ package com.beldavel.LLTapdaqManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.beldavel.LLHost;
 
@@ -32,9 +35,11 @@ public class LLTapdaqManagerTest {
         assertTrue(LLTapdaqManager.LLTapdaqIsInterstitialAvailable());
 
         LLTapdaqManager.LLTapdaqShowInterstitial();
-        LLHost.idle();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(List.of("true"), show);
         assertEquals(List.of(""), finish);
+        assertFalse(LLTapdaqManager.LLTapdaqIsInterstitialAvailable());
+        LLHost.idle();
         assertTrue(LLTapdaqManager.LLTapdaqIsInterstitialAvailable());
 
         // The SDK keeps its first config, so a placement that it never registered fails to load.
