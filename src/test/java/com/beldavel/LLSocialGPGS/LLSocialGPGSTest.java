@@ -64,6 +64,19 @@ public class LLSocialGPGSTest {
     }
 
     @Test
+    public void aResolutionAnsweringUnderTheSignInCodeConnectsAgain() {
+        LLLocalUserGPGS.LLLocalUserGPGSAuthenticate(LLHost.callback(authenticated));
+        LLHost.idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        LLHost.idle();
+        assertEquals(List.of(), authenticated);
+        signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(List.of("true"), authenticated);
+    }
+
+    @Test
     public void achievementsAndScoresGoThroughOnlyWhenSignedIn() {
         List<String> done = new ArrayList<>();
         LLSocialGPGS.LLSocialGPGSUnlockAchievement("first_win", LLHost.callback(done));

@@ -46,7 +46,12 @@ public class LLGoogleApiConnector
                 {
                     LLCustomDebug.logDebug(TAG, "1");
                     GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                    handleSignInResult(result);
+                    // A connection resolution answers under the same code with no sign-in result;
+                    // the client then connects again.
+                    if (result != null)
+                        handleSignInResult(result);
+                    else
+                        _googleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
                 }
                 else
                 {

@@ -25,8 +25,11 @@ public class GoogleSignInApi {
         return new Intent(ACTION_SIGN_IN);
     }
 
-    /** Read only for an OK result: the player signed in. */
+    /** An OK result with data: the player signed in; with no data there is no sign-in result. */
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        if (data == null) {
+            return null;
+        }
         _playerId = String.valueOf(Math.abs(UUID.randomUUID().getMostSignificantBits()));
         return new GoogleSignInResult(newSignIn());
     }
