@@ -82,8 +82,11 @@ public class LLSharingManager {
             // Each insertion adds a new entry to the user's gallery; this happens once here and
             // once per matching app below.
             String path = MediaStore.Images.Media.insertImage(getCurrentActivity().getContentResolver(), bmp, "title", null);
-            Uri imageUri = Uri.parse(path);
-            plusIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            // A failed insert gives no path, and the text is shared without the image.
+            if (path != null) {
+                Uri imageUri = Uri.parse(path);
+                plusIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+            }
         }
 
         PackageManager pm = getCurrentActivity().getPackageManager();
@@ -116,8 +119,10 @@ public class LLSharingManager {
 
                 if (bmp != null) {
                     String path = MediaStore.Images.Media.insertImage(getCurrentActivity().getContentResolver(), bmp, "title", null);
-                    Uri imageUri = Uri.parse(path);
-                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    if (path != null) {
+                        Uri imageUri = Uri.parse(path);
+                        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    }
                 }
 
                 finalIntents.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
@@ -213,12 +218,15 @@ public class LLSharingManager {
 
         @Override
         public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-            // Fires only for the fallback chooser, and only when the activity was paused after it
-            // opened.
+            // The share fires only for the fallback chooser, and only when the activity was paused
+            // after it opened; either chooser's result, once it is closed, reports the dismissal.
             if (requestCode == REQUEST_CODE_MY_PICK && wasPaused) {
                 //if activity resumed
                 _callbackShare.OnCallback(0);
                 wasPaused = false;
+            }
+            if ((requestCode == REQUEST_CODE || requestCode == REQUEST_CODE_MY_PICK) && _callbackDismiss != null) {
+                _callbackDismiss.OnCallback();
             }
             return false;
         }
