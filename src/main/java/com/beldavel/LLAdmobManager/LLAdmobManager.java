@@ -235,6 +235,7 @@ public class LLAdmobManager {
             }
             _banner.destroy();
             _banner = null;
+            _bannerLoad = false;
         }
     }
 

@@ -2,6 +2,7 @@ package com.beldavel.LLFabricManager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
@@ -77,10 +78,10 @@ public class LLFabricManager {
     private void init()
     {
         LLCustomDebug.logDebug(TAG, "LLFabricManager initialize");
-        // debuggable is hard-coded to true, whatever the build type.
+        // debuggable follows the app's build: on in a debuggable build only.
         Fabric fabric = new Fabric.Builder(getCurrentActivity())
                 .kits(new Crashlytics(), new Answers())
-                .debuggable(true)
+                .debuggable((getCurrentActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .build();
         // Each kit starts only through this call; until init runs, no Crashlytics or Answers data
         // is sent.

@@ -156,8 +156,7 @@ public class LLFacebookManager
      * The profile, email and friends callbacks are accepted but never stored or called.
      */
     private void login(ILLLibSetCallback callbackActivated, ILLLibSetCallback callbackGetProfile, ILLLibSetCallback callbackGetEmail, ILLLibSetCallback callbackGetFriends, ILLLibSetCallback callbackGetToken){
-        // If a token already exists this does nothing, and callbackActivated is never called, so a
-        // caller waiting on it gets no answer.
+        // If a token already exists, the login and token callbacks answer with it at once.
         if(!isLogin()) {
             _callbackLogin = callbackActivated;
             _callbackGetToken = callbackGetToken;
@@ -167,6 +166,10 @@ public class LLFacebookManager
             LoginManager.getInstance().logInWithReadPermissions(
                     getCurrentActivity(),
                     Arrays.asList(PERMISSION_PROFILE, PERMISSION_EMAIL, PERMISSION_FRIENDS));
+        } else {
+            if(callbackActivated != null)
+                callbackActivated.OnCallback(true);
+            getCurrentUserToken(callbackGetToken);
         }
     }
 

@@ -16,6 +16,6 @@ public class LLFabricManagerTest {
     public void initStartsFabricWithCrashlyticsAndAnswers() throws Exception {
         LLHost.start();
         LLFabricManager.LLFabricManagerInit();
-        assertEquals(List.of("started with kits [Crashlytics, Answers], debuggable true"), LLHost.log("Fabric"));
+        assertEquals(List.of("started with kits [Crashlytics, Answers], debuggable false"), LLHost.log("Fabric"));
     }
 }

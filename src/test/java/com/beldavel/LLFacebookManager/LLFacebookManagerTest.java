@@ -50,7 +50,7 @@ public class LLFacebookManagerTest {
 
         LLFacebookManager.LLFacebookLogout(LLHost.callback(login));
         LLFacebookManager.LLFacebookLogout(LLHost.callback(login));
-        assertEquals(List.of("false", "true", "false"), login);
+        assertEquals(List.of("false", "true", "true", "false"), login);
         assertFalse(LLFacebookManager.LLFacebookIsLogin());
     }
 
