@@ -41,7 +41,6 @@ public class LLSupersonicManager {
 
     private boolean _isInterstitialAvalaible;
     private boolean _isVideoAvalaible;
-    private boolean _videoStarted;
     private boolean _videoCompleted;
 
     public LLInterfaces.ILLActivityListener getActivityListener() { return _activityListener; }
@@ -135,7 +134,6 @@ public class LLSupersonicManager {
         @Override
         public void onRewardedVideoAdOpened() {
             LLCustomDebug.logDebug(TAG, "onInterstitialAdClicked");
-            _videoStarted = true;
 
             // Notify video is started
             if(_callbackVideoDidPresent != null)
@@ -148,10 +146,9 @@ public class LLSupersonicManager {
 
             // Notify video is finished
             boolean videoCompleted = _videoCompleted;
-            // Both flags are cleared before the callback runs so the next video starts from a
-            // clean state even if the callback shows another ad.
+            // The flag is cleared before the callback runs so the next video starts from a clean
+            // state even if the callback shows another ad.
             _videoCompleted = false;
-            _videoStarted = false;
             if(_callbackVideoDidDismiss != null)
                 _callbackVideoDidDismiss.OnCallback(videoCompleted);
         }
