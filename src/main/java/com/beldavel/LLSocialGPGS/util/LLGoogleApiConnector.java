@@ -40,9 +40,9 @@ public class LLGoogleApiConnector
         public boolean onActivityResult(int requestCode, int resultCode, Intent data)
         {
             LLCustomDebug.logDebug(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data + ")");
-            if (requestCode == 5102)
+            if (requestCode == RC_SIGN_IN)
             {
-                if (resultCode == -1)
+                if (resultCode == Activity.RESULT_OK)
                 {
                     LLCustomDebug.logDebug(TAG, "1");
                     GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
