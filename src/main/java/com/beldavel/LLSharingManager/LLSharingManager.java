@@ -165,7 +165,7 @@ public class LLSharingManager {
 
 
     private void openInstagramLink(String link) {
-        Intent intent = getInstagrammIntent(link);
+        Intent intent = getInstagramIntent(link);
         // Falls back to a plain web URL when the Instagram app cannot handle the _u deep link.
         if (!isInstagramIntentAvailable(getCurrentActivity(), intent)) {
             String url = link;
@@ -186,7 +186,7 @@ public class LLSharingManager {
         return list.size() > 0;
     }
 
-    private Intent getInstagrammIntent(String link) {
+    private Intent getInstagramIntent(String link) {
         String url = link;
         if (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);

@@ -40,7 +40,7 @@ public class LLStoreManager
 	// Invalid ids
 	private Set<String>         _invalidIDs;
 	// Max count of attempts to request products
-	private static final int    MAX_ATTEMTS_TO_PRODUCTS_REQUEST = 3;
+	private static final int    MAX_ATTEMPTS_TO_PRODUCTS_REQUEST = 3;
 	// Current count attempts to products request
 	private int                 _productsRequestNumber;
 	// Do we already connect with PlayMarket
@@ -307,7 +307,7 @@ public class LLStoreManager
 			restProductIDs.removeAll(_receivedIDs);
 			restProductIDs.removeAll(_invalidIDs);
 			if (restProductIDs.size() > 0) {
-				if (_productsRequestNumber < MAX_ATTEMTS_TO_PRODUCTS_REQUEST) {
+				if (_productsRequestNumber < MAX_ATTEMPTS_TO_PRODUCTS_REQUEST) {
 					_productsRequestNumber += 1;
 					requestProducts(new ArrayList<String>(restProductIDs));
 				}
@@ -524,12 +524,12 @@ public class LLStoreManager
 	}
 	
 	//native-methods-start
-	public static void LLStoreManagerRegisterCallbacks(ILLLibSetCallback _callbackProductRequest,
-                                                   ILLLibSetCallback _callbackPurchaseSuccess,
-                                                   ILLLibSetCallback _callbackPurchaseFailed,
-                                                   ILLLibSetCallback _callbackRestoreComplete)
+	public static void LLStoreManagerRegisterCallbacks(ILLLibSetCallback callbackProductRequest,
+                                                   ILLLibSetCallback callbackPurchaseSuccess,
+                                                   ILLLibSetCallback callbackPurchaseFailed,
+                                                   ILLLibSetCallback callbackRestoreComplete)
   {
-      getInstance().setCallbacks(_callbackProductRequest, _callbackPurchaseSuccess, _callbackPurchaseFailed, _callbackRestoreComplete);
+      getInstance().setCallbacks(callbackProductRequest, callbackPurchaseSuccess, callbackPurchaseFailed, callbackRestoreComplete);
   }
   public static void LLStoreManagerRequestProducts(String[] productIDs, int countProductIDs)
   {

@@ -39,8 +39,8 @@ public class LLSupersonicManager {
     private ILLLibSetCallback _callbackVideoDidPresent;
     private ILLLibSetCallback _callbackVideoDidDismiss;
 
-    private boolean _isInterstitialAvalaible;
-    private boolean _isVideoAvalaible;
+    private boolean _isInterstitialAvailable;
+    private boolean _isVideoAvailable;
     private boolean _videoCompleted;
 
     public LLInterfaces.ILLActivityListener getActivityListener() { return _activityListener; }
@@ -79,13 +79,13 @@ public class LLSupersonicManager {
             LLCustomDebug.logDebug(TAG, "InterstitialAdReady");
             // This flag is the only availability source used by showInterstitial and
             // isInterstitialAvailable; it is set only by SDK callbacks and cleared on show.
-            _isInterstitialAvalaible = true;
+            _isInterstitialAvailable = true;
         }
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError error) {
             LLCustomDebug.logDebug(TAG, "onInterstitialAdLoadFailed");
-            _isInterstitialAvalaible = false;
+            _isInterstitialAvailable = false;
         }
 
         @Override
@@ -158,7 +158,7 @@ public class LLSupersonicManager {
             LLCustomDebug.logDebug(TAG, "onRewardedVideoAvailabilityChanged = " + available);
             // Video availability is driven entirely by the SDK; showVideoAd does not clear it,
             // unlike the interstitial flag.
-            _isVideoAvalaible = available;
+            _isVideoAvailable = available;
         }
 
         @Override
@@ -227,7 +227,7 @@ public class LLSupersonicManager {
     }
 
     private boolean isInterstitialAvailable() {
-        return _isInterstitialAvalaible;
+        return _isInterstitialAvailable;
     }
 
     private void fetchInterstitial() {
@@ -237,19 +237,19 @@ public class LLSupersonicManager {
     private void showInterstitial() {
         // Clearing the flag before showing blocks a second show until the SDK reports a new ready
         // ad; a call while unavailable does nothing.
-        if (_isInterstitialAvalaible) {
-            _isInterstitialAvalaible = false;
+        if (_isInterstitialAvailable) {
+            _isInterstitialAvailable = false;
             IronSource.showInterstitial();
         }
     }
 
     private boolean isVideoAvailable() {
-        return _isVideoAvalaible;
+        return _isVideoAvailable;
     }
 
     private void showVideoAd() {
         // A call while no video is available does nothing and fires no present callback.
-        if (_isVideoAvalaible) {
+        if (_isVideoAvailable) {
             IronSource.showRewardedVideo();
         }
     }

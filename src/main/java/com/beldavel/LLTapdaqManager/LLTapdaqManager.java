@@ -114,11 +114,11 @@ public class LLTapdaqManager {
 
         // The placement accepts both portrait and landscape interstitials; isPortrait and
         // isTestMode do not affect the configuration.
-        TapdaqPlacement handPlacement = TapdaqPlacement.createPlacement(Arrays.asList(CreativeType.INTERSTITIAL_PORTRAIT, CreativeType.INTERSTITIAL_LANDSCAPE), _placementTag);
+        TapdaqPlacement placement = TapdaqPlacement.createPlacement(Arrays.asList(CreativeType.INTERSTITIAL_PORTRAIT, CreativeType.INTERSTITIAL_LANDSCAPE), _placementTag);
 
         TapdaqConfig config = new TapdaqConfig(activity);
 
-        config.registerPlacement(handPlacement);
+        config.registerPlacement(placement);
         Tapdaq.getInstance().initialize(activity, appId, clientKey, config, _tmInitListener);
     }
 

@@ -240,9 +240,9 @@ public class LLGoogleApiConnector
                     pendingResult.setResultCallback(new ResultCallback<GoogleSignInResult>()
                     {
                         @Override
-                        public void onResult(GoogleSignInResult getSignInResultFromIntent)
+                        public void onResult(GoogleSignInResult signInResult)
                         {
-                            handleSignInResult(getSignInResultFromIntent);
+                            handleSignInResult(signInResult);
                         }
                     });
             }
