@@ -40,7 +40,7 @@ public class LLAdmobManager {
     }
     private static LLAdmobManager getInstance() {
         return Singleton.getInstance();
-    };
+    }
     // endregion Singleton
 
     // region Properties
@@ -83,7 +83,7 @@ public class LLAdmobManager {
     private void resizeBanner(int newSizeType, int newPositionType) {
         if (_banner != null) {
             boolean tempBannerShow = _bannerShow;
-            getInstance().createBanner(getInstance().getCurrentActivity(), newSizeType, newPositionType);
+            createBanner(getCurrentActivity(), newSizeType, newPositionType);
             if (tempBannerShow)
                 showBanner();
         }

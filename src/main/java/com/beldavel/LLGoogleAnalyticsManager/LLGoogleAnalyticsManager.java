@@ -79,7 +79,7 @@ public class LLGoogleAnalyticsManager {
     }
 
     /*
-     Main Metods for external call
+     Main Methods for external call
      */
     public static void LLGoogleManagerInit() {
         getInstance().initialize();

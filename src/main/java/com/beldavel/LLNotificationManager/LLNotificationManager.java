@@ -103,10 +103,10 @@ public class LLNotificationManager extends BroadcastReceiver {
                 Notification notification = builder.build();
                 // Reusing an id replaces the notification already shown with that id.
                 notificationManager.notify(id, notification);
-                LLCustomDebug.logDebug(TAG, "Show notification with id " + String.valueOf(id));
+                LLCustomDebug.logDebug(TAG, "Show notification with id " + id);
             } else {
                 LLCustomDebug.logDebug(TAG, String.format("Failed show notification with id %s. Icon not found in resource path: /%s/%s/",
-                        String.valueOf(id), DEFAULT_ICON_RES_TYPE, DEFAULT_ICON));
+                        id, DEFAULT_ICON_RES_TYPE, DEFAULT_ICON));
             }
         }
     }
@@ -179,7 +179,7 @@ public class LLNotificationManager extends BroadcastReceiver {
             alarmManager.set(AlarmManager.RTC_WAKEUP, fireDate.getTime(), pendingIntent);
         }
         LLCustomDebug.logDebug(TAG, "PendingIntent has been setted: " + pendingIntent.toString()
-                + " with notification id: " + String.valueOf(localNotification.getId()));
+                + " with notification id: " + localNotification.getId());
     }
 
     public static void LLNotificationManagerScheduleLocalNotification(String key, String id, String title, String text, String date) {

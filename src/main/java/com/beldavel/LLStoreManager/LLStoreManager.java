@@ -99,7 +99,7 @@ public class LLStoreManager
 			if (result.isSuccess()) {
 				LLCustomDebug.logDebug(TAG, "Query inventory successful");
 				List<String> receivedSKUs = inventory.getAllSkus();
-				LLCustomDebug.logDebug(TAG, String.valueOf(receivedSKUs.size()) + " SKUs received: " + receivedSKUs.toString());
+				LLCustomDebug.logDebug(TAG, receivedSKUs.size() + " SKUs received: " + receivedSKUs.toString());
 				for (int i = 0; i < receivedSKUs.size(); i++)
 				{
 					String productID = receivedSKUs.get(i);
@@ -467,9 +467,7 @@ public class LLStoreManager
 
 	private void consumeProduct(LLPurchase purchase) {
 
-		boolean purchase_is_null = purchase == null;
-		
-		if (canMakeRequest() && !purchase_is_null) {
+		if (canMakeRequest() && purchase != null) {
 		
 			if (_receivedProducts.hasPurchase(purchase.getSku()) && _consumableProducts.contains(purchase.getSku())) {
 				LLCustomDebug.logDebug(TAG, "Start consume for id =" + purchase.getSku());
