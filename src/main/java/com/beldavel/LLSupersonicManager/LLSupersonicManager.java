@@ -133,7 +133,7 @@ public class LLSupersonicManager {
     private RewardedVideoListener _rewardedVideoListener = new RewardedVideoListener() {
         @Override
         public void onRewardedVideoAdOpened() {
-            LLCustomDebug.logDebug(TAG, "onInterstitialAdClicked");
+            LLCustomDebug.logDebug(TAG, "onRewardedVideoAdOpened");
 
             // Notify video is started
             if(_callbackVideoDidPresent != null)
@@ -142,7 +142,7 @@ public class LLSupersonicManager {
 
         @Override
         public void onRewardedVideoAdClosed() {
-            LLCustomDebug.logDebug(TAG, "onInterstitialAdClicked");
+            LLCustomDebug.logDebug(TAG, "onRewardedVideoAdClosed");
 
             // Notify video is finished
             boolean videoCompleted = _videoCompleted;
